@@ -1,0 +1,9 @@
+package com.ralrebex.data.source;
+
+import com.ralrebex.common.data.DataSourceConfig;
+
+public interface IDataSource {
+
+	public DataSourceConfig getDataSourceConfig();
+
+}
