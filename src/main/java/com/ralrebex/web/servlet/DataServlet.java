@@ -3,6 +3,7 @@ package com.ralrebex.web.servlet;
 import com.ralrebex.common.log.Log;
 
 import jakarta.servlet.ServletException;
+import jakarta.servlet.annotation.WebServlet;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -16,6 +17,7 @@ import java.io.IOException;
  * 
  */
 @Deprecated
+@WebServlet("/data")
 public class DataServlet extends HttpServlet {
 
     private static final long serialVersionUID = 5930846278318526465L;

@@ -8,6 +8,7 @@ import com.ralrebex.htmlclient.xml.XmlPostRequest;
 import com.ralrebex.web.request.RequestHelper;
 
 import jakarta.servlet.ServletException;
+import jakarta.servlet.annotation.WebServlet;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -19,6 +20,7 @@ import java.io.IOException;
  *
  */
 @Deprecated
+@WebServlet("/postxml")
 public class PostXmlServlet extends HttpServlet {
 
     private static final long serialVersionUID = 292783496583136270L;

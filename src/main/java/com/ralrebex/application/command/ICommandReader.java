@@ -1,0 +1,7 @@
+package com.ralrebex.application.command;
+
+/**
+ * Reads commands from a client.
+ */
+public interface ICommandReader {
+}

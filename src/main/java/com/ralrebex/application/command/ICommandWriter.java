@@ -1,0 +1,7 @@
+package com.ralrebex.application.command;
+
+/**
+ * Writes command results to a client.
+ */
+public interface ICommandWriter {
+}

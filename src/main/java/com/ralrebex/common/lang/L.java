@@ -1,0 +1,9 @@
+package com.ralrebex.common.lang;
+
+public class L {
+
+	public enum Ln {
+		EN, DE
+	}
+
+}
