@@ -216,14 +216,13 @@ public class ExportServlet extends HttpServlet {
     private void exportProjectConfig(HttpServletResponse response, ContextHandler contextHandler) throws IOException {
 
         L.Ln ln = contextHandler.getLn();
+        // The content type is set before the zip is written, while the response is not committed.
+        response.setContentType("application/zip");
         ServletOutputStream outputStream = response.getOutputStream();
 
         List<String> typeNames = MiscDataAccess.getInstance().getTypeRegister().getTypeNames();
 
         ExportProjectUtil.handleExportContent(ln, null, outputStream, typeNames);
-
-        // The content type is set here only after the zip has been written to the output stream.
-        response.setContentType("application/zip");
     }
 
     private static void close(Closeable resource) {
