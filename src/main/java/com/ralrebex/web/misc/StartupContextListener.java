@@ -2,7 +2,6 @@ package com.ralrebex.web.misc;
 
 import com.ralrebex.data.access.MiscDataAccess;
 
-import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletContextEvent;
 import jakarta.servlet.ServletContextListener;
 import jakarta.servlet.annotation.WebListener;
@@ -22,9 +21,10 @@ public class StartupContextListener implements ServletContextListener {
     @Override
     public void contextInitialized(ServletContextEvent event) {
         startupTime = new Date();
-        ServletContext context = event.getServletContext();
-        String project = System.getProperty("ralrebex.project", context.getRealPath("/WEB-INF/project.xml"));
-        String uploads = System.getProperty("ralrebex.uploads", context.getRealPath("/WEB-INF/uploads"));
+        // The uploads folder may not exist yet, and then has no real path of its own.
+        String webInf = event.getServletContext().getRealPath("/WEB-INF");
+        String project = System.getProperty("ralrebex.project", webInf + "/project.xml");
+        String uploads = System.getProperty("ralrebex.uploads", webInf + "/uploads");
         MiscDataAccess.init(new File(project), new File(uploads));
     }
 
