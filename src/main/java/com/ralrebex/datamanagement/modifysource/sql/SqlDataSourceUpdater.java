@@ -6,7 +6,6 @@ import com.ralrebex.common.data.write.RecordWriter;
 import com.ralrebex.common.date.DateConstants;
 import com.ralrebex.common.log.Log;
 import com.ralrebex.common.misc.DateUtils;
-import com.ralrebex.common.misc.FileUtils;
 import com.ralrebex.common.misc.ListUtils;
 import com.ralrebex.data.constants.DataSourceBasicConstants;
 import com.ralrebex.data.constants.DataSourceBasicConstants.SqlProvider;
@@ -75,7 +74,7 @@ public class SqlDataSourceUpdater implements IDataSourceUpdater {
 			Log.error("Error executing change log", e);
 
 			// remove the written change log after a failure
-			FileUtils.deleteFileAndParent(file);
+			file.delete();
 
 			// Rethrow after cleanup so the caller still sees the failure. The file is removed on
 			// failure whatever deleteChangeLogOnSuccess says.

@@ -3,6 +3,7 @@ package com.ralrebex.datamanagement.modifysource.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrebex.common.data.DataSourceConfig;
 import com.ralrebex.common.date.DateConstants.AttributeDataType;
@@ -98,7 +99,8 @@ class SqlDataSourceUpdaterTest {
 		TypeDefinition missing = new TypeDefinition("tcustomer", null, List.of());
 		assertThrows(Exception.class,
 			() -> updater.apply(dataSource, List.of(new TypeDefinitionDiff(missing, null))));
-		assertFalse(new File(tempDir, "changes").exists());
+		assertFalse(new File(tempDir, "changes/changes.xml").exists());
+		assertTrue(new File(tempDir, "changes").isDirectory());
 	}
 
 	@Test
