@@ -99,6 +99,9 @@ public class FilesServlet extends HttpServlet {
         if (file != null && file.exists()) {
             // Content-Length is sent only for a file that exists.
             response.setHeader("Content-Length", String.valueOf(file.length()));
+        } else {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
         }
 
         // using nio channel-to-channel transfer

@@ -88,6 +88,8 @@ class ServletJobsTest {
         verify(call(new FilesServlet(), "GET", "reader", session(), "filename", "x%2Fa.png").response())
                 .sendError(403);
         verify(call(new FilesServlet(), "GET", "reader", session(), "filename", "").response()).sendError(404);
+        verify(call(new FilesServlet(), "GET", "reader", session(), "filename", "none.png").response())
+                .sendError(404);
     }
 
     @Test
