@@ -13,9 +13,10 @@ public class RequestParamHelper {
 
     /**
      * Two-digit year pattern, so "05.03.21" parses as 5 March, with the century chosen by
-     * SimpleDateFormat.
+     * SimpleDateFormat, one per thread as it is not thread-safe.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy");
+    private static ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal
+            .withInitial(() -> new SimpleDateFormat("dd.MM.yy"));
 
     private IRequestParamProvider requestParamProvider;
 
@@ -65,7 +66,7 @@ public class RequestParamHelper {
             if (value == null || value.isEmpty()) {
                 return null;
             }
-            dateValue = dateFormat.parse(value);
+            dateValue = dateFormat.get().parse(value);
         } catch (ParseException e) {
             Log.error("Error parsing date of parameter", name, value, e);
         }

@@ -23,7 +23,8 @@ public class AliveServlet extends HttpServlet {
 
     private static final long serialVersionUID = 7256585907345822456L;
 
-    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> format = ThreadLocal
+            .withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     private static final String QUOTE = "\"";
 
@@ -46,10 +47,10 @@ public class AliveServlet extends HttpServlet {
         String lastRecentActivity = null;
 
         if (startupTime != null) {
-            startupTimeStr = format.format(startupTime);
+            startupTimeStr = format.get().format(startupTime);
         }
         if (lastRecent != null) {
-            lastRecentActivity = format.format(lastRecent);
+            lastRecentActivity = format.get().format(lastRecent);
         }
 
         StringBuilder sb = new StringBuilder();

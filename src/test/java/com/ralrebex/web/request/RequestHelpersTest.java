@@ -14,6 +14,7 @@ import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +51,10 @@ class RequestHelpersTest {
         assertNull(helper.getDateParameter("empty"));
         assertEquals(42L, helper.getLongParameter("long"));
         assertNull(helper.getLongParameter("word"));
+
+        // dates parsed on two threads at once
+        assertTrue(IntStream.range(0, 20000).parallel()
+                .allMatch(i -> new Date(121, 2, 5).equals(helper.getDateParameter("date"))));
     }
 
     private static Command command(Map<String, String[]> parameters) {
