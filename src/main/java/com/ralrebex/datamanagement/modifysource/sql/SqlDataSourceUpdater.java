@@ -78,7 +78,7 @@ public class SqlDataSourceUpdater implements IDataSourceUpdater {
 
 			// Rethrow after cleanup so the caller still sees the failure. The file is removed on
 			// failure whatever deleteChangeLogOnSuccess says.
-			throw (e);
+			throw e;
 		}
 	}
 
@@ -108,9 +108,7 @@ public class SqlDataSourceUpdater implements IDataSourceUpdater {
 			changeName = first.getDiffName();
 		}
 
-		Record record = createEmptyLog(changeName);
-
-		return record;
+		return createEmptyLog(changeName);
 	}
 
 	private static Record getDiffChangeSet(DataSourceConfig dataSourceConfig, TypeDefinitionDiff typeDefinitionDiff) {
@@ -167,8 +165,8 @@ public class SqlDataSourceUpdater implements IDataSourceUpdater {
 					sql = RENAME_CONSTRAINT_POSTGRESQL;
 				}
 				sql = sql.replace("%1", nameNew);
-				sql = sql.replace("%2", ("PK_" + nameOld));
-				sql = sql.replace("%3", ("PK_" + nameNew));
+				sql = sql.replace("%2", "PK_" + nameOld);
+				sql = sql.replace("%3", "PK_" + nameNew);
 				renameConstraintSql.setStringValue(sql);
 			}
 		}
@@ -270,7 +268,7 @@ public class SqlDataSourceUpdater implements IDataSourceUpdater {
 
 		addRootNamespaces(record);
 
-		return (record);
+		return record;
 	}
 
 	private static void addRootNamespaces(Record record) {
