@@ -18,19 +18,14 @@ public class RequestHelper {
      * Each thread sees only the request it set itself, so concurrent requests do not share a
      * value.
      */
-    private static ThreadLocal<HttpServletRequest> requestThreadLocal;
-    static {
-        requestThreadLocal = new ThreadLocal<HttpServletRequest>();
-    }
+    private static ThreadLocal<HttpServletRequest> requestThreadLocal = new ThreadLocal<HttpServletRequest>();
 
     /**
      * @deprecated Should be avoided, always returns null
      */
     @Deprecated
     public static <T> T getBean(String beanId) {
-        T bean = null;
-
-        return bean;
+        return null;
     }
 
     public static RequestData asRequestData(Map<String, String> data) {
@@ -70,10 +65,8 @@ public class RequestHelper {
         return commandFromRequest;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, String> getAllParameters(HttpServletRequest request) {
-        Map<?, ?> requestMap = request.getParameterMap();
-        return getParametersFromMap(requestMap);
+        return getParametersFromMap(request.getParameterMap());
     }
 
     /**

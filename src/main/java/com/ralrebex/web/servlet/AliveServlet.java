@@ -67,9 +67,7 @@ public class AliveServlet extends HttpServlet {
 
         sb.append("} );");
 
-        String result = sb.toString();
-
-        ServletUtil.writeResult(result, response);
+        ServletUtil.writeResult(sb.toString(), response);
     }
 
     /**
